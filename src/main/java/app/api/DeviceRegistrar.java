@@ -44,7 +44,7 @@ public class DeviceRegistrar {
         apiRequest.addParam("uniq", getDeviceId5(context));
         apiRequest.addParam("model", Build.MODEL);
         apiRequest.addParam("agent", getNetworkOperator(context));
-        apiRequest.send(true, false);
+        apiRequest.execute(true, false);
     }
 
 

@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.cylebex.france.sayfrance.R;
 
 public class LoadingDialog extends Dialog {
@@ -18,7 +19,7 @@ public class LoadingDialog extends Dialog {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ImageView img = new ImageView(context);
         // The image is loaded into img here, before the view is added.
-        d.a.a.c_2.e(context).a(Integer.valueOf(R.drawable.progress)).a(img);
+        Glide.with(context).load(Integer.valueOf(R.drawable.progress)).into(img);
         // 150 by 150 raw pixels, not dp, so the size on screen varies with density.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(150, 150);
         params.gravity = Gravity.CENTER;

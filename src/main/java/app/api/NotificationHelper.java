@@ -104,24 +104,24 @@ public class NotificationHelper {
         contentView.setImageViewBitmap(R.id.iv_noti_img_background, image);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-        builder.c(title);
-        builder.a(true);
-        builder.b(title);
-        builder.a((CharSequence) text);
-        builder.d(R.drawable.push);
+        builder.setTicker(title);
+        builder.setAutoCancel(true);
+        builder.setContentTitle(title);
+        builder.setContentText((CharSequence) text);
+        builder.setSmallIcon(R.drawable.push);
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-        builder.c(Notification.PRIORITY_MAX);
-        builder.b(Notification.DEFAULT_ALL);
+        builder.setPriority(Notification.PRIORITY_MAX);
+        builder.setDefaults(Notification.DEFAULT_ALL);
         // Uses the default alarm sound on the ring stream.
         builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM), AudioManager.STREAM_RING);
         if(intent != null)
-            builder.a(intent);
+            builder.setContentIntent(intent);
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-            builder.a(contentView);
+            builder.setCustomContentView(contentView);
         }
         else
-            builder.b(contentView);
-        Notification notification = builder.a();
+            builder.setContent(contentView);
+        Notification notification = builder.build();
         notificationManager.notify(notificationId, notification);
     }
 

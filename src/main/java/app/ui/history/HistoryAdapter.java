@@ -84,7 +84,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         if(store != null)
             this.store.insert(ownerId, item);
         this.items.add(position, item);
-        c(position);
+        notifyItemInserted(position);
     }
     private void removeItem(TextData item) {
         // The item must be in the list; indexOf gives -1 otherwise and remove(int) throws.
@@ -92,7 +92,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         if(store != null)
             this.store.deleteById(ownerId, item.getIdx());
         this.items.remove(position);
-        d(position);
+        notifyItemRemoved(position);
     }
 
     /**
@@ -102,7 +102,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         if(this.items != null) {
             Collections.sort(this.items, this.comparator);
         }
-        c();
+        notifyDataSetChanged();
     }
 
 
@@ -149,7 +149,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                         insertItem(i, data);
                     }
                 });
-                snack.k();
+                snack.show();
 
 
             }
@@ -159,7 +159,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             @Override
             public void onClick(View v) {
                 if(itemClickListener != null)
-                    itemClickListener.onItemClick(null, v, position, a(position));
+                    itemClickListener.onItemClick(null, v, position, getItemId(position));
             }
         });
 
@@ -174,7 +174,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             for(int i = 0; i < datas.size(); i++)
                 this.store.insert(ownerId, datas.get(i));
         this.items.addAll(datas);
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -202,7 +202,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         if(this.store != null)
             this.store.deleteAll(ownerId);
         this.items.clear();
-        c();
+        notifyDataSetChanged();
     }
 
 }

@@ -37,6 +37,7 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.Group;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -46,7 +47,6 @@ import com.cylebex.france.sayfrance.data.LocaleType;
 import com.cylebex.france.sayfrance.data.TextData;
 import com.cylebex.france.sayfrance.util.CommonUtils;
 import com.cylebex.france.sayfrance.util.HttpClient;
-import com.cylebex.france.sayfrance.util.PrefUtils;
 
 import app.api.DeviceRegistrar;
 import app.api.PrefUtil;
@@ -57,7 +57,6 @@ import app.database.TextDataStore;
 import network.request.ApiRequest;
 import network.request.ApiResult;
 import network.request.JsonResultParser;
-import imageloader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -734,16 +733,16 @@ public class ActMain extends Activity implements RecognitionListener {
                                     // there.
                                     if (result.equalsIgnoreCase("Y")) {
                                         JSONObject data = new JSONObject(CommonUtils.getJsonString(json, "data"));
-                                        PrefUtils.setPreference(ActMain.this, "coupang_url", CommonUtils.getJsonString(data, "coupang_url"), null);
-                                        PrefUtils.setPreference(ActMain.this, "banner", CommonUtils.getJsonString(data, "banner"), null);
-                                        ImageLoader.with(ActMain.this).load(PrefUtils.getPreference(ActMain.this, "banner", null, null)).into(adBanner);
+                                        PrefUtil.setStringPref(ActMain.this, "coupang_url", CommonUtils.getJsonString(data, "coupang_url"));
+                                        PrefUtil.setStringPref(ActMain.this, "banner", CommonUtils.getJsonString(data, "banner"));
+                                        Glide.with(ActMain.this).load(PrefUtil.getStringPref(ActMain.this, "banner")).into(adBanner);
                                         // This replaces the adUrl handler that setupClickListeners
                                         // attached to the same view, so after a good load a tap
                                         // opens the stored link.
                                         adBanner.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
-                                                Intent shareMeeting = new Intent(Intent.ACTION_VIEW, Uri.parse(PrefUtils.getPreference(ActMain.this, "coupang_url", null, null)));
+                                                Intent shareMeeting = new Intent(Intent.ACTION_VIEW, Uri.parse(PrefUtil.getStringPref(ActMain.this, "coupang_url")));
                                                 startActivity(shareMeeting);
                                             }
                                         });

@@ -28,6 +28,7 @@ import app.api.DeviceRegistrar;
 import app.api.NetworkChecker;
 import app.api.PrefUtil;
 import app.api.ServerUrls;
+import app.api.StringUtil;
 import network.request.ApiRequest;
 import network.request.ApiResult;
 import network.request.JsonResultParser;
@@ -75,7 +76,7 @@ public class ActSplash extends Activity{
                 hashMap.put("dbControl", "setCoupangPartnersPush");
                 hashMap.put("grouptime", groupTime);
                 hashMap.put("site", "11");
-                hashMap.put("m_idx", CommonUtils.getDeviceId4(activity));
+                hashMap.put("m_idx", getDeviceId2(activity));
                 hashMap.put("fcm", FirebaseInstanceId.getInstance().getToken());
                 hashMap.put("idx", PrefUtil.getStringPref(activity, "pref_memberid"));
                 hashMap.put("m_uniq", getDeviceId2(activity));
@@ -139,7 +140,7 @@ public class ActSplash extends Activity{
         Log.i("TEST_HOME", "alarmSetting: ");
 
         Calendar calendar = Calendar.getInstance();
-        if (!CommonUtils.isNullOrEmpty(PrefUtil.getStringPref(activity, "check_alarm"))) {
+        if (!StringUtil.isNullOrEmpty(PrefUtil.getStringPref(activity, "check_alarm"))) {
             calendar.set(Calendar.HOUR_OF_DAY, Integer.valueOf(PrefUtil.getStringPref(activity, "check_alarm")) + 12);
             calendar.set(Calendar.MINUTE, 30);
             calendar.set(Calendar.SECOND, 0);
@@ -276,7 +277,7 @@ public class ActSplash extends Activity{
     }
 
     private void proceedAfterToken() {
-        if (!CommonUtils.isNullOrEmpty(PrefUtil.getStringPref(getApplicationContext(), "fcheck"))) {
+        if (!StringUtil.isNullOrEmpty(PrefUtil.getStringPref(getApplicationContext(), "fcheck"))) {
             Log.i("TEST_HOME", "preSetting: 1");
             startActivity(new Intent(ActSplash.this, ActMain.class));
             ActSplash.this.finish();
@@ -355,7 +356,7 @@ public class ActSplash extends Activity{
 
         checkVersion();
 
-        if (PrefUtil.getStringPref(activity, "check_alarm") == null) {
+        if (StringUtil.isNullOrEmpty(PrefUtil.getStringPref(activity, "check_alarm"))) {
             setDailyAlarm();
         }
     }

@@ -22,7 +22,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.i("FCM", "MESSAGE DATA PAYLOAD : " + message.getData());
         }
         if (message.getNotification() != null) {
-            Log.i("FCM", "NOTI : " + message.getNotification().a());
+            Log.i("FCM", "NOTI : " + message.getNotification().getBody());
         }
     }
 

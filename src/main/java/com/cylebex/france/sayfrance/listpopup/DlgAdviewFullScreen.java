@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.cylebex.france.sayfrance.R;
 
-import media.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Full-screen image ad; reads the extras type, targeturl and imgurl.
@@ -56,7 +56,7 @@ public class DlgAdviewFullScreen extends Activity {
         ImageView iv_adimg = (ImageView) findViewById(R.id.iv_adimg);
         LinearLayout ll_adview_close = (LinearLayout) findViewById(R.id.ll_adview_close);
 
-        ImageLoader.with(this).load(imgUrl).into(iv_adimg);
+        Glide.with(this).load(imgUrl).into(iv_adimg);
 
         iv_adimg.setOnClickListener(new View.OnClickListener() {
             @Override
