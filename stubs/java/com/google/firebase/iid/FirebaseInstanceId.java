@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import java.util.UUID;
 
 public class FirebaseInstanceId {
-    public static Context context;
     private static final FirebaseInstanceId instance = new FirebaseInstanceId();
 
     public static FirebaseInstanceId getInstance() {
@@ -16,6 +15,13 @@ public class FirebaseInstanceId {
     }
 
     public synchronized String getToken() {
+        Context context;
+        try {
+            // Firebase finds the running application itself; callers hand it no context.
+            context = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
         SharedPreferences prefs = context.getSharedPreferences("firebase_iid", Context.MODE_PRIVATE);
         String token = prefs.getString("token", null);
         if (token == null) {
