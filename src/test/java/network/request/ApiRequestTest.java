@@ -36,6 +36,15 @@ public class ApiRequestTest {
         };
     }
 
+    private JsonCommentParser commentRequest(String url) {
+        return new JsonCommentParser(Host.context(), url) {
+            @Override
+            public void onResult(int code, ApiResult result) {
+                received = result;
+            }
+        };
+    }
+
     @Test
     public void resultParserReadsAGoodReply() {
         ApiRequest request = resultRequest(ServerUrls.appVersionUrl);
@@ -47,12 +56,7 @@ public class ApiRequestTest {
 
     @Test
     public void commentParserReadsTheRegistrationReply() {
-        JsonCommentParser request = new JsonCommentParser(Host.context(), ServerUrls.registerUrl) {
-            @Override
-            public void onResult(int code, ApiResult result) {
-                received = result;
-            }
-        };
+        ApiRequest request = commentRequest(ServerUrls.registerUrl);
         request.addParam("regi_num", "token-comment");
         run(request);
         assertEquals("Y", received.getResult());
@@ -77,12 +81,7 @@ public class ApiRequestTest {
         assertNull(received.getResult());
 
         received = null;
-        run(new JsonCommentParser(Host.context(), "https://unreachable.example/Main/regist_member") {
-            @Override
-            public void onResult(int code, ApiResult result) {
-                received = result;
-            }
-        });
+        run(commentRequest("https://unreachable.example/Main/regist_member"));
         assertEquals(Host.context().getString(R.string.error_network), received.getMessage());
     }
 
