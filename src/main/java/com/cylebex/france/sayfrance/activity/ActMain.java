@@ -413,6 +413,7 @@ public class ActMain extends Activity implements RecognitionListener {
                         translateClickCount++;
                         if (translateClickCount > 3) {
                             if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+                                pendingAdTarget = -1;
                                 mInterstitialAd.show();
                                 translateClickCount = 0;
                                 return;

@@ -2,6 +2,7 @@ package com.cylebex.france.sayfrance.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,9 +139,9 @@ public class ActMainTest {
         for (int i = 1; i <= 3; i++) translate("안녕 " + i, "[fr] 안녕 " + i);
         ((EditText) activity.findViewById(R.id.et_main_start)).setText("안녕 4");
         click(R.id.btn_main_translate2);
-        // The ad closes at once and its listener opens the list it was set for.
-        assertEquals(1, nextForResult().requestCode);
+        // The ad closes on the next main-loop turn and opens no screen.
         Host.idle(2000);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals("[fr] 안녕 3", text(R.id.tv_main_result));
         assertEquals(3, stored("_HISTORY").size());
         translate("안녕 5", "[fr] 안녕 5");
