@@ -35,10 +35,11 @@ public class ActSetting extends Activity {
             @Override
             public void onClick(View v) {
                 int selected = 0;
+                int current = PrefUtil.getTextSize(ActSetting.this);
                 String[] labels = new String[TEXT_SIZES.length];
                 for (int i = 0; i < TEXT_SIZES.length; i++) {
                     labels[i] = String.valueOf(TEXT_SIZES[i]);
-                    if (TEXT_SIZES[i] == PrefUtil.getTextSize(ActSetting.this)) {
+                    if (TEXT_SIZES[i] == current) {
                         selected = i;
                     }
                 }

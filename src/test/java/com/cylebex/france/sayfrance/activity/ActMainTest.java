@@ -140,8 +140,8 @@ public class ActMainTest {
         ((EditText) activity.findViewById(R.id.et_main_start)).setText("안녕 4");
         click(R.id.btn_main_translate2);
         // The ad closes on the next main-loop turn and opens no screen.
+        assertNull(nextForResult());
         Host.idle(2000);
-        assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals("[fr] 안녕 3", text(R.id.tv_main_result));
         assertEquals(3, stored("_HISTORY").size());
         translate("안녕 5", "[fr] 안녕 5");
