@@ -49,8 +49,8 @@ public class DeviceRegistrar {
 
 
     /**
-     * SDK 29 and later use ANDROID_ID, while older releases read the telephony device id. The
-     * value, which may be null, is cached under "device_id".
+     * SDK 29 and later use ANDROID_ID, while older releases read the telephony device id, which
+     * needs READ_PHONE_STATE. The value, null without it, is cached under "device_id".
      */
     public static String getDeviceId5(Context context) {
         String deviceId = null;
@@ -59,7 +59,7 @@ public class DeviceRegistrar {
                     context.getContentResolver(),
                     Settings.Secure.ANDROID_ID
             );
-        } else {
+        } else if (PermissionManager.isGranted(context, Manifest.permission.READ_PHONE_STATE)) {
             final TelephonyManager mTelephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             deviceId = mTelephony.getDeviceId();
         }

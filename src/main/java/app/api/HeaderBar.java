@@ -55,9 +55,9 @@ public class HeaderBar {
                 btnSearch.setVisibility(visible == true ? View.INVISIBLE : View.VISIBLE);
                 title.setVisibility(visible == true ? View.GONE : View.VISIBLE);
                 btnSearchClear.setVisibility(visible == true ? View.VISIBLE : View.GONE);
-                // The delete button hides while searching and shows again on close, even if it was
-                // hidden before.
-                deleteBtn.setVisibility(visible == true ? View.GONE : View.VISIBLE);
+                // The delete button hides while searching and shows again on close, if showButton
+                // gave it a listener.
+                deleteBtn.setVisibility(visible == true || !deleteBtn.hasOnClickListeners() ? View.GONE : View.VISIBLE);
                 editSearch.setVisibility(visible == true ? View.VISIBLE : View.GONE);
 
                 if(visible == true) {

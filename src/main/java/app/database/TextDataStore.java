@@ -37,6 +37,7 @@ public class TextDataStore {
         for (int i = 0; i < columnNames.length; i++) {
             Log.i("TEST", "COLUMN[" + i + "] > " + columnNames[i]);
         }
+        cursor.close();
     }
 
     private void logAllData(String tabName) {

@@ -29,9 +29,9 @@ public class MultipartRequest {
 
   /**
    * File bytes are copied raw, in 4096-byte chunks, straight to the output stream rather than
-   * through the writer.
+   * through the writer. A file that cannot be read fails the whole post.
    */
-  private void writeFiles(PrintWriter writer, OutputStream output, HashMap<String, File> files) {
+  private void writeFiles(PrintWriter writer, OutputStream output, HashMap<String, File> files) throws IOException {
     for(String key : files.keySet()){
       File file = files.get(key);
       String filename = file.getName();
@@ -61,12 +61,11 @@ public class MultipartRequest {
         input = null;
 
         writer.append("\r\n");
-        writer.append("--" + "boundary").append("\r\n");
         writer.flush();
 
 
-      } catch (IOException e) {
-        e.printStackTrace();
+      } finally {
+        if (input != null) input.close();
       }
     }
   }
@@ -82,7 +81,6 @@ public class MultipartRequest {
       writer.append("Content-Type: text/plain; charset=UTF-8").append("\r\n");
       writer.append("\r\n");
       writer.append("" + params.get(key)).append("\r\n");
-      writer.append("--" + "boundary").append("\r\n");
       writer.flush();
     }
   }
@@ -126,9 +124,10 @@ public class MultipartRequest {
       OutputStream output = con.getOutputStream();
       PrintWriter writer = new PrintWriter(new OutputStreamWriter(output, "UTF-8"), true);
 
-      // Params are written before files, all through the same stream.
+      // Params are written before files, all through the same stream, then the closing delimiter.
       writeParams(writer, params);
       writeFiles(writer, output, files);
+      writer.append("--" + "boundary" + "--").append("\r\n");
 
       writer.close();
       output.close();

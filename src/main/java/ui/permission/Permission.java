@@ -23,8 +23,8 @@ public enum Permission {
 
     RECORD_AUDIO(R.drawable.img_permission_phone ,
             Manifest.permission.RECORD_AUDIO,
-            R.string.text_permission_title_push,
-            R.string.text_permission_summary_push
+            R.string.text_permission_title_audio,
+            R.string.text_permission_summary_audio
     ),//음성녹음
 
     READ_PHONE_STATE(R.drawable.img_permission_phone ,

@@ -171,16 +171,19 @@ public class PermissionDialog extends Dialog {
 
 
 
-    // Title height plus list height plus a fixed 50dp margin; the content text height is not counted
+    // Title height plus content text height plus list height plus a fixed 50dp margin, the texts
+    // and the list measured at the width they get inside the window's width set by adjustWindow
     public int computeHeight()
     {
-        contentView.measure(View.MeasureSpec.EXACTLY, View.MeasureSpec.AT_MOST);
+        View root = (View) recyclerView.getParent();
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(getWindow().getAttributes().width - root.getPaddingLeft() - root.getPaddingRight(), View.MeasureSpec.EXACTLY);
+        contentView.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
-        recyclerView.measure(View.MeasureSpec.EXACTLY, View.MeasureSpec.UNSPECIFIED);
+        recyclerView.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
 
         int height = getContext().getResources().getDimensionPixelSize(R.dimen.dialog_title_height);
-        contentView.getMeasuredHeight();
+        height += contentView.getMeasuredHeight();
         height += recyclerView.getMeasuredHeight();
         height += (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 50,

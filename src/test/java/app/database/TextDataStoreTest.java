@@ -11,6 +11,7 @@ import com.cylebex.france.sayfrance.data.TextData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.List;
 
@@ -39,10 +40,13 @@ public class TextDataStoreTest {
         insert("_HISTORY", "merci", "고마워 BONBON");
         insert("_HISTORY", "chat", "고양이");
         insert("_BOOKMARK", "bon", "좋은");
+        int open = ShadowCloseGuard.getErrors().size();
         assertEquals(2, store.search("_HISTORY", "bon").size());
         assertEquals(1, store.search("_HISTORY", "고양").size());
         assertEquals(3, store.search("_HISTORY", "").size());
         assertEquals(1, store.getAll("_BOOKMARK").size());
+        // Every cursor a search opens is closed again.
+        assertEquals(open, ShadowCloseGuard.getErrors().size());
     }
 
     @Test

@@ -137,9 +137,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             public void onClick(View v) {
                 // Undo reinserts a TextData built from the removed item.
                 final TextData data = new TextData(item);
-                // The position bound with this row is kept for undo; if the list changed since,
-                // undo inserts at that stale index.
-                final int i = position;
+                // Undo inserts at the row's position when it was deleted, not when it was bound.
+                final int i = holder.getBindingAdapterPosition();
                 removeItem(item);
 
                 Snackbar snack = Snackbar.make(v, R.string.alert_delete_complete, Snackbar.LENGTH_LONG);
@@ -159,7 +158,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             @Override
             public void onClick(View v) {
                 if(itemClickListener != null)
-                    itemClickListener.onItemClick(null, v, position, getItemId(position));
+                    itemClickListener.onItemClick(null, v, holder.getBindingAdapterPosition(), getItemId(holder.getBindingAdapterPosition()));
             }
         });
 

@@ -355,13 +355,14 @@ public class ActMain extends Activity implements RecognitionListener {
                         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                         intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getPackageName());
                         LocaleType startLocale = PrefUtil.getLocaleType(ActMain.this, "pref_language_start");
-                        // The language is passed as language code and country code joined by an
-                        // underscore, taken from the stored start locale.
-                        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, startLocale.getLanguageCode() + "_" + startLocale.getCountryCode());
-                        intent.putExtra(RecognizerIntent.EXTRA_PROMPT, R.string.require_recognizer_speak);
+                        // The language is passed as a language tag, language code and country code
+                        // joined by a hyphen, taken from the stored start locale.
+                        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, startLocale.getLanguageCode() + "-" + startLocale.getCountryCode());
+                        intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.require_recognizer_speak));
                         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-                        // Each tap creates a new recognizer. Results and errors come back through
-                        // this activity's RecognitionListener methods.
+                        // Each tap creates a new recognizer in place of the last one. Results and
+                        // errors come back through this activity's RecognitionListener methods.
+                        if (speechRecognizer != null) speechRecognizer.destroy();
                         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(ActMain.this);
                         speechRecognizer.setRecognitionListener(ActMain.this);
                         speechRecognizer.startListening(intent);
@@ -931,6 +932,13 @@ public class ActMain extends Activity implements RecognitionListener {
         super.onSaveInstanceState(outState);
         outState.putString(EXTRA_WORD1, inputText.getText().toString());
         outState.putString(EXTRA_WORD2, resultText.getText().toString());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (speechRecognizer != null) speechRecognizer.destroy();
+        if (tts != null) tts.shutdown();
     }
 
     @Override

@@ -53,6 +53,7 @@ public class ActSplash extends Activity{
     public static String getDeviceId2(final Context context) {
         String uniqueADID = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ?
                 Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID) :
+                !PermissionManager.isGranted(context, Manifest.permission.READ_PHONE_STATE) ? null :
                 ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         PrefUtil.setStringPref(context, "device_id", uniqueADID);
         return uniqueADID;
@@ -234,14 +235,22 @@ public class ActSplash extends Activity{
         }
     }
 
+    /** "major.minor.patch" as one number, three digits a part, so that 1.2.10 comes after 1.2.9. */
+    private static int versionNumber(String version) {
+        String[] parts = version.split("\\.");
+        int number = 0;
+        for (int i = 0; i < 3; i++) number = number * 1000 + (i < parts.length ? Integer.valueOf(parts[i]) : 0);
+        return number;
+    }
+
     private void checkVersion() {
         ApiRequest request = new JsonResultParser(this, ServerUrls.appVersionUrl) {
             @Override
             public void onResult(int resultCode, ApiResult result) {
                 System.out.println("check version : " + resultCode + " / " + result.getResult() + " / " + result.getData());
                 if (result.getResult() != null) {
-                    int versionServer = Integer.valueOf(result.getData().replaceAll("\\.", ""));
-                    int versionDevice = Integer.valueOf(getVersionName().replaceAll("\\.", ""));
+                    int versionServer = versionNumber(result.getData());
+                    int versionDevice = versionNumber(getVersionName());
                     if (result.getResult().equalsIgnoreCase("Y")) {
                         // 업데이트 O
                         if (versionServer > versionDevice) {

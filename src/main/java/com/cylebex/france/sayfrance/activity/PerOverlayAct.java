@@ -46,7 +46,7 @@ public class PerOverlayAct extends Activity implements View.OnClickListener{
         int id = v.getId();
 
         if(id == R.id.btn_close) {
-            requestOverlayPermission();
+            finish();
 
         } else if(id == R.id.btn_setting) {
 

@@ -74,7 +74,7 @@ public class BasicListDialog extends Dialog {
 		int padding=96;
 		int titlePadding=30;
 
-		recyclerView.measure(View.MeasureSpec.EXACTLY, 0);
+		recyclerView.measure(View.MeasureSpec.makeMeasureSpec(getWindow().getAttributes().width, View.MeasureSpec.EXACTLY), 0);
 		return applyDimension(TypedValue.COMPLEX_UNIT_DIP, padding) +
 				applyDimension(TypedValue.COMPLEX_UNIT_DIP, titlePadding) +
 				recyclerView.getMeasuredHeight();

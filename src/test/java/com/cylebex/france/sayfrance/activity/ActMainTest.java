@@ -180,7 +180,7 @@ public class ActMainTest {
         open();
         click(R.id.btn_main_start_recognizer);
         ShadowSpeechRecognizer recognizer = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
-        assertEquals("ko_KR", recognizer.getLastRecognizerIntent().getStringExtra("android.speech.extra.LANGUAGE"));
+        assertEquals("ko-KR", recognizer.getLastRecognizerIntent().getStringExtra("android.speech.extra.LANGUAGE"));
         Bundle results = new Bundle();
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("감사", "감자")));
         recognizer.triggerOnResults(results);

@@ -2,6 +2,7 @@ package com.cylebex.france.sayfrance.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -33,10 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -92,6 +97,11 @@ public class ActSplashTest {
             assertEquals(Intent.ACTION_VIEW, store.getAction());
             assertEquals("https://play.google.com/store/apps/details?id=com.cylebex.france.sayfrance", store.getDataString());
             assertTrue(activity.isFinishing());
+
+            // Versions compare part by part: 0.9.10 is older than this 1.0.0.
+            Host.serverSetting("app_version", "0.9.10");
+            start();
+            assertTrue(waitForDialog() instanceof PermissionDialog);
         } finally {
             Host.serverSetting("app_version", old);
         }
@@ -110,12 +120,17 @@ public class ActSplashTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void missingPermissionsAreListedAskedAndADenialOffersARetry() {
         ActSplash activity = start();
         Dialog dialog = waitForDialog();
         assertTrue(dialog instanceof PermissionDialog);
-        // READ_PHONE_STATE and RECORD_AUDIO, then SHOW_PUSH.
-        assertEquals(3, ((RecyclerView) dialog.findViewById(R.id.rclv_dialog)).getAdapter().getItemCount());
+        // READ_PHONE_STATE and RECORD_AUDIO, then SHOW_PUSH, each with its own title, all in the window.
+        RecyclerView rows = dialog.findViewById(R.id.rclv_dialog);
+        assertEquals(3, rows.getChildCount());
+        assertTrue(rows.getChildAt(2).getBottom() <= rows.getHeight());
+        assertEquals(activity.getString(R.string.text_permission_title_audio),
+                ((TextView) rows.getChildAt(1).findViewById(R.id.tv_permission_item_title)).getText().toString());
 
         dialog.findViewById(R.id.btn_dialog_ok).performClick();
         Host.idle(100);
@@ -149,13 +164,12 @@ public class ActSplashTest {
         Host.waitFor(() -> gif.getDrawable() != null);
         overlay.findViewById(R.id.btn_setting).performClick();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(overlay).getNextStartedActivity().getAction());
+        // Close leaves without asking again.
         overlay.findViewById(R.id.btn_close).performClick();
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(overlay).getNextStartedActivity().getAction());
-
-        ShadowSettings.setCanDrawOverlays(true);
-        overlay.findViewById(R.id.btn_close).performClick();
+        assertNull(shadowOf(overlay).getNextStartedActivity());
         assertTrue(overlay.isFinishing());
 
+        ShadowSettings.setCanDrawOverlays(true);
         controller.pause().stop().restart();
         Host.waitFor(() -> !PrefUtil.getStringPref(splash, "pref_memberid").isEmpty());
     }
@@ -188,6 +202,25 @@ public class ActSplashTest {
         String next = hour.equals("23") ? "00" : String.valueOf(Integer.parseInt(hour) + 1);
         assertEquals(next, PrefUtil.getStringPref(activity, "fcheck"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void belowAndroid10APhoneStateDenialStillRegistersAndOpensTheMainScreen() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            ShadowSettings.setCanDrawOverlays(true);
+            shadowOf((TelephonyManager) Host.context().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+            ActSplash activity = start();
+            waitForDialog().findViewById(R.id.btn_dialog_ok).performClick();
+            Host.idle(100);
+            String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+            activity.onRequestPermissionsResult(1, asked, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+            waitForDialog().findViewById(R.id.btn_dialog_cancel).performClick();
+            waitForStarted(activity, ActMain.class);
+            assertTrue(PrefUtil.getStringPref(activity, "pref_memberid").matches("\\d+"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
     }
 
     @Test

@@ -134,13 +134,19 @@ public class TextListActivityTest {
         action.performClick();
     }
 
+    /** Deletes the row laid out at index, and lets its removal animation end. */
+    private void deleteRow(int index) {
+        layOut(list());
+        list().getChildAt(index).findViewById(R.id.btn_list_item_delete).performClick();
+        Host.idle(1000);
+    }
+
     @Test
     public void deletingOneOrAllCanBeUndone() {
         save("_HISTORY", "un", "하나", "2026-01-01 00:00:00");
         save("_HISTORY", "deux", "둘", "2026-01-02 00:00:00");
         open(ActListHistory.class);
-        layOut(list());
-        list().getChildAt(0).findViewById(R.id.btn_list_item_delete).performClick();
+        deleteRow(0);
         assertEquals("un", store.getAll("_HISTORY").get(0).getStartWord());
         assertEquals(1, store.getAll("_HISTORY").size());
         undo();
@@ -155,12 +161,21 @@ public class TextListActivityTest {
         assertEquals("0" + activity.getString(R.string.list_title_count), text(activity.getWindow().getDecorView(), R.id.tv_list_count));
         undo();
         assertEquals(2, store.getAll("_HISTORY").size());
+
+        // A row bound below one deleted since goes back where it was last.
+        deleteRow(0);
+        deleteRow(0);
+        undo();
+        assertEquals("un/하나/2026-01-01", rows(list()));
     }
 
     @Test
     public void tappingAPairReturnsItWithItsLanguages() {
         save("_BOOKMARK", "merci", "고마워", "2026-01-01 00:00:00");
+        save("_BOOKMARK", "non", "아니", "2026-01-02 00:00:00");
         open(ActListBookmark.class);
+        // The tapped row was bound below the row deleted first.
+        deleteRow(0);
         layOut(list());
         list().getChildAt(0).performClick();
         assertTrue(activity.isFinishing());
