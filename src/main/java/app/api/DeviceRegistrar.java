@@ -41,7 +41,7 @@ public class DeviceRegistrar {
         apiRequest.addParam("cell_no", phoneNumber.replace("+82", "0"));
         apiRequest.addParam("app_key", context.getResources().getString(R.string.app_id));
         apiRequest.addParam("regi_num", token);
-        apiRequest.addParam("uniq", getDeviceId5(context));
+        apiRequest.addParam("uniq", getDeviceId(context));
         apiRequest.addParam("model", Build.MODEL);
         apiRequest.addParam("agent", getNetworkOperator(context));
         apiRequest.execute(true, false);
@@ -52,7 +52,7 @@ public class DeviceRegistrar {
      * SDK 29 and later use ANDROID_ID, while older releases read the telephony device id, which
      * needs READ_PHONE_STATE. The value, null without it, is cached under "device_id".
      */
-    public static String getDeviceId5(Context context) {
+    public static String getDeviceId(Context context) {
         String deviceId = null;
         if (Build.VERSION.SDK_INT >= 29) {
             deviceId = Settings.Secure.getString(

@@ -42,6 +42,6 @@ public abstract class ApiRequest implements ResponseParser, ResultListener {
                 }
             });
         }
-        request.execute2(async);
+        request.execute(async);
     }
 }

@@ -136,11 +136,11 @@ public class MultipartRequest {
       responseCode = con.getResponseCode();
       BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(),"UTF-8"));
       String line;
-      String output1 = "";
+      String body = "";
       while ((line = br.readLine()) != null) {
-        output1 += line;
+        body += line;
       }
-      result = output1.toString();
+      result = body;
     } catch (MalformedURLException ex) {
       ex.printStackTrace();
     } catch (IOException ex) {
@@ -174,7 +174,7 @@ public class MultipartRequest {
    * When async, post runs on a background thread and the listener fires on the main thread.
    * Otherwise both run on the calling thread, which blocks for the whole request.
    */
-  public void execute2(boolean async) {
+  public void execute(boolean async) {
     if(async){
       new AsyncTask<Void, Void, String>(){
         @Override protected String doInBackground(Void... params) { return post(url); }

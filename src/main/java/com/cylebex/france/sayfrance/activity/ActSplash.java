@@ -50,7 +50,7 @@ public class ActSplash extends Activity{
 
     private PermissionManager permissionManager;
 
-    public static String getDeviceId2(final Context context) {
+    public static String getDeviceId(final Context context) {
         String uniqueADID = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ?
                 Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID) :
                 !PermissionManager.isGranted(context, Manifest.permission.READ_PHONE_STATE) ? null :
@@ -65,8 +65,7 @@ public class ActSplash extends Activity{
     }
 
     int retryCount = 0;
-    private void sendPushSetting(String s1) {
-        final String groupTime = s1;
+    private void sendPushSetting(final String groupTime) {
         String phoneNum = getPhoneNumber(activity);
         final HttpClient httpClient = new HttpClient();
         new Thread(new Runnable() {
@@ -77,10 +76,10 @@ public class ActSplash extends Activity{
                 hashMap.put("dbControl", "setCoupangPartnersPush");
                 hashMap.put("grouptime", groupTime);
                 hashMap.put("site", "11");
-                hashMap.put("m_idx", getDeviceId2(activity));
+                hashMap.put("m_idx", getDeviceId(activity));
                 hashMap.put("fcm", FirebaseInstanceId.getInstance().getToken());
                 hashMap.put("idx", PrefUtil.getStringPref(activity, "pref_memberid"));
-                hashMap.put("m_uniq", getDeviceId2(activity));
+                hashMap.put("m_uniq", getDeviceId(activity));
                 hashMap.put("m_hp", phoneNum.replace("+82", "0"));
                 hashMap.put("m_model", Build.MODEL);
                 hashMap.put("m_agent", getNetworkOperator(activity));
