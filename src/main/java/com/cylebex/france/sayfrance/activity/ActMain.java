@@ -678,11 +678,11 @@ public class ActMain extends Activity implements RecognitionListener {
         imm.hideSoftInputFromWindow(inputText.getWindowToken(), 0);
 
         LocaleType startLocaleType = PrefUtil.getLocaleType(this, "pref_language_start");
-        LocaleType resultLocalType = PrefUtil.getLocaleType(this, "pref_language_result");
+        LocaleType resultLocaleType = PrefUtil.getLocaleType(this, "pref_language_result");
 
         String inputStr = inputText.getText().toString();
 
-        TranslateTask task = new TranslateTask(this, resultLocalType.getLanguageCode());
+        TranslateTask task = new TranslateTask(this, resultLocaleType.getLanguageCode());
 
         task.setCallback(new TranslateTask.TranslateCallback() {
             @Override
@@ -744,8 +744,8 @@ public class ActMain extends Activity implements RecognitionListener {
                                         adBanner.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
-                                                Intent shareMeeting = new Intent(Intent.ACTION_VIEW, Uri.parse(PrefUtil.getStringPref(ActMain.this, "coupang_url")));
-                                                startActivity(shareMeeting);
+                                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(PrefUtil.getStringPref(ActMain.this, "coupang_url")));
+                                                startActivity(intent);
                                             }
                                         });
                                     }

@@ -59,7 +59,7 @@ public class ActSplash extends Activity{
         return uniqueADID;
     }
 
-    private void initSdkThen(Context context, Runnable runnable) {
+    private void registerDeviceThen(Context context, Runnable runnable) {
         new DeviceRegistrar().sendRegistration(context);
         if (runnable != null) runnable.run();
     }
@@ -127,7 +127,7 @@ public class ActSplash extends Activity{
         return myNum;
     }
 
-    private void initLibraryThen(Context context, Runnable runnable) {
+    private void checkNetworkThen(Context context, Runnable runnable) {
         new NetworkChecker().runIfConnected(context, runnable);
     }
 
@@ -165,7 +165,7 @@ public class ActSplash extends Activity{
         }
     }
 
-    private void requestPhonePermission(Context context, Runnable runnable) {
+    private void requestPermissionsThen(Context context, Runnable runnable) {
         permissionManager = new PermissionManager(this);
         permissionManager.setShowRationale(true);
         permissionManager.setCallback(new PermissionManager.PermissionCallback() {
@@ -259,7 +259,7 @@ public class ActSplash extends Activity{
                             marketLaunch.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.cylebex.france.sayfrance"));
                             startActivity(marketLaunch);
                         } else {
-                            requestPhonePermission(ActSplash.this, new Runnable() {
+                            requestPermissionsThen(ActSplash.this, new Runnable() {
                                 @Override
                                 public void run() {
                                     checkOverlayPermission();
@@ -268,7 +268,7 @@ public class ActSplash extends Activity{
                         }
                     } else {
                         // 업데이트 X
-                        requestPhonePermission(ActSplash.this, new Runnable() {
+                        requestPermissionsThen(ActSplash.this, new Runnable() {
                             @Override
                             public void run() {
                                 checkOverlayPermission();
@@ -334,10 +334,10 @@ public class ActSplash extends Activity{
 
     private void startAfterUpdate() {
         System.out.println("check update@@@@");
-        initLibraryThen(this, new Runnable() {
+        checkNetworkThen(this, new Runnable() {
             @Override
             public void run() {
-                initSdkThen(ActSplash.this, new Runnable() {
+                registerDeviceThen(ActSplash.this, new Runnable() {
                     @Override
                     public void run() {
                         Handler handler = new Handler();

@@ -26,9 +26,9 @@ public enum LocaleType {
 	 * must handle null.
 	 */
 	public static LocaleType getLocaleTypeByName(int nameRes){
-		for (LocaleType date : values()) {
-			if (date.getNameResource() == nameRes) {
-				return date;
+		for (LocaleType type : values()) {
+			if (type.getNameResource() == nameRes) {
+				return type;
 			}
 		}
 		return null;
