@@ -93,7 +93,7 @@ public class NotificationHelper {
         if(intent != null)
             builder.setContentIntent(intent);
         Notification notification = builder.build();
-        notificationManager.notify(notificationId, builder.build());
+        notificationManager.notify(notificationId, notification);
     }
 
 
@@ -107,7 +107,7 @@ public class NotificationHelper {
         builder.setTicker(title);
         builder.setAutoCancel(true);
         builder.setContentTitle(title);
-        builder.setContentText((CharSequence) text);
+        builder.setContentText(text);
         builder.setSmallIcon(R.drawable.push);
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
         builder.setPriority(Notification.PRIORITY_MAX);

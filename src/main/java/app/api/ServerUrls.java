@@ -8,8 +8,4 @@ public class ServerUrls {
     public static String registerUrl = baseUrl + "/Main/regist_member";
     public static String checkMemberUrl = baseUrl + "/Main/check_member";
     public static String appVersionUrl = baseUrl + "/Main/app_version";
-
-    static {
-        String advertiseUrl = baseUrl + "/Main/load_advertise";
-    }
 }

@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.cylebex.france.sayfrance.R;
 
-import java.util.ArrayList;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,8 +21,6 @@ public abstract class JsonCommentParser extends ApiRequest {
         ApiResult data = new ApiResult();
 
         try {
-            new ArrayList<>();
-
             System.out.println("check point : " + response);
 
             JSONObject jObject = new JSONObject(response);

@@ -34,7 +34,6 @@ public class MultipartRequest {
   private void writeFiles(PrintWriter writer, OutputStream output, HashMap<String, File> files) throws IOException {
     for(String key : files.keySet()){
       File file = files.get(key);
-      String filename = file.getName();
 
       // Send just a separator
       writer.append("--" + "boundary").append("\r\n");

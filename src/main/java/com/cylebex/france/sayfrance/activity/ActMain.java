@@ -499,7 +499,6 @@ public class ActMain extends Activity implements RecognitionListener {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                editable.toString().length();
                 updateButtonVisibility();
             }
         });
@@ -545,16 +544,14 @@ public class ActMain extends Activity implements RecognitionListener {
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-
                 // Any menu tap closes an open drawer first. For the menu button the case below
                 // then opens it, so that button never leaves the drawer closed.
-                if (ActMain.this.drawerLayout.isDrawerOpen(Gravity.START)) {
-                    ActMain.this.drawerLayout.closeDrawer(Gravity.START);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.START);
                 }
                 switch (view.getId()) {
                     case R.id.btn_main_menu:
-                        ActMain.this.drawerLayout.openDrawer(Gravity.START);
+                        drawerLayout.openDrawer(Gravity.START);
                         break;
                     case R.id.btn_privacy:
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://terms.example/term.php?an=4")));

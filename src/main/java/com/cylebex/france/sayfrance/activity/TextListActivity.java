@@ -198,7 +198,6 @@ public abstract class TextListActivity extends Activity {
                 dialog.setOnOkListener(new BasicListDialog.SelectionListener() {
                     @Override
                     public void onSelected(DialogInterface dialogInterface, int[] selection) {
-                        String label = orderLabels[selection[0]];
                         OrderType order = OrderType.getOrderType(orderTypeResIds[selection[0]]);
                         adapter.setOrder(order);
                         updateOrderText();
