@@ -54,7 +54,7 @@ public class DeviceRegistrar {
      */
     public static String getDeviceId(Context context) {
         String deviceId = null;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             deviceId = Settings.Secure.getString(
                     context.getContentResolver(),
                     Settings.Secure.ANDROID_ID

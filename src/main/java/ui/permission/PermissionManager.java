@@ -207,7 +207,7 @@ public class PermissionManager {
      * Below API 22 every permission counts as granted without asking.
      */
     public void start() {
-        if (Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             notifyGranted();
         } else {
             requestPermissions(1);

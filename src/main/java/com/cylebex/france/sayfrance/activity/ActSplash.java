@@ -220,7 +220,7 @@ public class ActSplash extends Activity{
         System.out.println("requestCode: " + requestCode + " resultCode: " + resultCode + " data: " + data);
         if(resultCode == RESULT_OK) {
             if(requestCode == 9494){
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.canDrawOverlays(this)) {
                         // 다른앱 위에 그리기 체크
                         checkOverlayPermission();
