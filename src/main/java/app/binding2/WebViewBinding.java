@@ -42,7 +42,7 @@ public class WebViewBinding extends WebViewBaseBinding  {
     }
 
     public void invalidateAll() {
-        // The flag is set under the lock before d() is called.
+        // The flag is set under the lock before requestRebind() is called.
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
